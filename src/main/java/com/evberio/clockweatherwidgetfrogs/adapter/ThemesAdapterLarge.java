@@ -46,6 +46,10 @@ public class ThemesAdapterLarge extends BaseAdapter {
 		LinearLayout root;
     }
 
+	protected int getChosenThemeId() {
+		return Utils.getChosenLargeWidgetThemeId(m_context);
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(convertView==null){
@@ -63,7 +67,7 @@ public class ThemesAdapterLarge extends BaseAdapter {
 
 		holder.img.setImageResource(android.R.color.transparent);
 			
-			int chosen_theme_number = Utils.getChosenLargeWidgetThemeId(m_context);
+			int chosen_theme_number = getChosenThemeId();
 
 			if(position == chosen_theme_number)
 				holder.root.setBackgroundColor(m_context.getResources().getColor(R.color.selector_background));

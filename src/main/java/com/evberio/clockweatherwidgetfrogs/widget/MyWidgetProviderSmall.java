@@ -48,13 +48,13 @@ import org.json.JSONObject;
 		@Override
 		public void onEnabled(Context context) {
 	        super.onEnabled(context);
-			Intent workIntent = new Intent(context, UpdateTimeServiceSmall.class);
+			Intent workIntent = new Intent(context, getTimeService());
 	        context.startService(workIntent);
 		}
 		@Override
 		public void onDisabled(Context context) {
 			super.onDisabled(context);
-			Intent workIntent = new Intent(context, UpdateTimeServiceSmall.class);
+			Intent workIntent = new Intent(context, getTimeService());
 			context.stopService(workIntent); 
 		}
 
@@ -63,15 +63,15 @@ import org.json.JSONObject;
 				int[] appWidgetIds) {
 			super.onUpdate(context, appWidgetManager, appWidgetIds);
 			
-		    Intent workIntent = new Intent(context, UpdateTimeServiceSmall.class);
+		    Intent workIntent = new Intent(context, getTimeService());
 		    context.startService(workIntent);
 		    cd = new ConnectionDetector(context);
 		    ItemLocation it = Utils.getLocation(Utils.getCurrentCityId(context), context);
 		    displayData(it, context.getApplicationContext());
 			RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
-					R.layout.widget_small_layout);
+					getLayout());
 			
-			remoteViews.setOnClickPendingIntent(R.id.lay_w_btn_refresh, getPendingSelfIntentSmall(context, SYNC_CLICKED_SMALL));
+			remoteViews.setOnClickPendingIntent(R.id.lay_w_btn_refresh, getPendingSelfIntent(context, SYNC_CLICKED_SMALL));
 			    Intent cintent = new Intent(context, ActivitySplash.class);
 			    cintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			    PendingIntent pintent = PendingIntent.getActivity(context, 0, cintent, 0);
@@ -83,7 +83,7 @@ import org.json.JSONObject;
 		//DISPLAY DATA
 		public void displayData(ItemLocation it, Context ctx) {
 			RemoteViews remoteViews = new RemoteViews(ctx.getPackageName(),
-					R.layout.widget_small_layout);
+					getLayout());
 			
 			WeatherResponse mAnchor = gson.fromJson(it.getJsonWeather(), WeatherResponse.class);
 			Calendar cal = Calendar.getInstance();
@@ -92,22 +92,22 @@ import org.json.JSONObject;
 			String date = new SimpleDateFormat("d MMM yyyy").format(new Date());
 			
 			
-		    remoteViews.setOnClickPendingIntent(R.id.lay_w_btn_refresh, getPendingSelfIntentSmall(ctx, SYNC_CLICKED_SMALL));
+		    remoteViews.setOnClickPendingIntent(R.id.lay_w_btn_refresh, getPendingSelfIntent(ctx, SYNC_CLICKED_SMALL));
 		    
 		    remoteViews.setInt(R.id.lay_w_btn_refresh, "setColorFilter", Color.WHITE);
-			remoteViews.setImageViewBitmap(R.id.lay_w_txt_date_img, buildUpdateBitmapFromText2p0(ctx , date,75f, Utils.getChosenSmallWidgetFontColor(ctx)));
-		    remoteViews.setImageViewBitmap(R.id.lay_w_txt_clock_img, buildUpdateBitmapFromText2p0(ctx , time,75f, Utils.getChosenSmallWidgetFontColor(ctx)));
-		    remoteViews.setImageViewBitmap(R.id.lay_w_txt_location_img, buildUpdateBitmapFromText2p0(ctx , Utils.getCurrnetLocationName(ctx),75f, Utils.getChosenSmallWidgetFontColor(ctx)));
-		    remoteViews.setImageViewBitmap(R.id.lay_w_txt_description_img, buildUpdateBitmapFromText2p0(ctx , Utils.getCurrentWeatherDescription(ctx),75f, Utils.getChosenSmallWidgetFontColor(ctx)));
-		    remoteViews.setImageViewBitmap(R.id.lay_w_txt_temp_img, buildUpdateBitmapFromText2p0(ctx ,  Utils.getCurrentTemperature(ctx),75f, Utils.getChosenSmallWidgetFontColor(ctx)));
+			remoteViews.setImageViewBitmap(R.id.lay_w_txt_date_img, buildUpdateBitmapFromText2p0(ctx , date,75f, getFontColor(ctx)));
+		    remoteViews.setImageViewBitmap(R.id.lay_w_txt_clock_img, buildUpdateBitmapFromText2p0(ctx , time,75f, getFontColor(ctx)));
+		    remoteViews.setImageViewBitmap(R.id.lay_w_txt_location_img, buildUpdateBitmapFromText2p0(ctx , Utils.getCurrnetLocationName(ctx),75f, getFontColor(ctx)));
+		    remoteViews.setImageViewBitmap(R.id.lay_w_txt_description_img, buildUpdateBitmapFromText2p0(ctx , Utils.getCurrentWeatherDescription(ctx),75f, getFontColor(ctx)));
+		    remoteViews.setImageViewBitmap(R.id.lay_w_txt_temp_img, buildUpdateBitmapFromText2p0(ctx ,  Utils.getCurrentTemperature(ctx),75f, getFontColor(ctx)));
 		    remoteViews.setImageViewBitmap(R.id.lay_w_txt_last_update_img, buildUpdateBitmapFromText2p0(ctx ,  "Updated: " + Utils.getCurrentLastUpdate(ctx),75f, Color.WHITE));
-		    remoteViews.setImageViewResource(R.id.lyt_w_bg_image,Utils.getChosenSmallWidgetBackground(ctx));
+		    remoteViews.setImageViewResource(R.id.lyt_w_bg_image,getBackground(ctx));
 		    
 		    
 		    setWeatherImage(Utils.getCurrentWeatherImageCode(ctx), remoteViews);
 		    
 			
-			ComponentName thisWidget = new ComponentName(ctx, MyWidgetProviderSmall.class);
+			ComponentName thisWidget = new ComponentName(ctx, getClass());
 			AppWidgetManager manager = AppWidgetManager.getInstance(ctx);
 			manager.updateAppWidget(thisWidget, remoteViews);
 		}
@@ -115,6 +115,31 @@ import org.json.JSONObject;
 		
 		
 		
+		//WHAT THE LARGE WIDGET CHANGES
+		protected Class<?> getTimeService() {
+			return UpdateTimeServiceSmall.class;
+		}
+
+		protected int getLayout() {
+			return R.layout.widget_small_layout;
+		}
+
+		protected PendingIntent getPendingSelfIntent(Context context, String action) {
+			return getPendingSelfIntentSmall(context, action);
+		}
+
+		protected int getFontColor(Context context) {
+			return Utils.getChosenSmallWidgetFontColor(context);
+		}
+
+		protected int getBackground(Context context) {
+			return Utils.getChosenSmallWidgetBackground(context);
+		}
+
+		protected String getFontPath(Context context) {
+			return Utils.getChosenSmallWidgetFontPath(context);
+		}
+
 		//WIDGET CLICKS
 		public static PendingIntent getPendingSelfIntentSmall(Context context,
 				String action) {
@@ -209,7 +234,7 @@ import org.json.JSONObject;
 		//DRAW TEXT TO BITMAP
 		public Bitmap buildUpdateBitmapFromText2p0(Context context, String textToDraw, float textSize, int textColor) {
 			TextPaint smallTextPaint = new TextPaint();
-			Typeface mFont = Typeface.createFromAsset(context.getAssets(), Utils.getChosenSmallWidgetFontPath(context));
+			Typeface mFont = Typeface.createFromAsset(context.getAssets(), getFontPath(context));
 			smallTextPaint.setTypeface(mFont);
 			smallTextPaint.setTextSize(textSize);
 			smallTextPaint.setAntiAlias(true);

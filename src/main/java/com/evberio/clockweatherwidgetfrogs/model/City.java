@@ -1,0 +1,19 @@
+package com.evberio.clockweatherwidgetfrogs.model;
+
+public class City {
+    private final String name;
+    private final String code;
+
+    public City(String name, String code) {
+        this.name = name;
+        this.code = code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCode() {
+        return code;
+    }
+}

@@ -1,0 +1,5 @@
+package com.selvonex.gallery.preview;
+
+public interface OnPreviewItemSelect {
+    void OnItemSelected(int position);
+}
