@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import java.io.File;
+
 // Puts a picture from a resource or a "file://" path into an ImageView, the placeholder first
 public class Aldusso {
     private static final String FILE_SCHEME = "file://";
@@ -42,7 +44,7 @@ public class Aldusso {
         }
         if (resource != 0) {
             imageView.setImageDrawable(context.getResources().getDrawable(resource));
-        } else if (path != null) {
+        } else if (path != null && new File(path).canRead()) {
             Bitmap bitmap = BitmapFactory.decodeFile(path);
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);

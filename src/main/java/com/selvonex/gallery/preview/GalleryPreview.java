@@ -98,7 +98,6 @@ public class GalleryPreview extends LinearLayout {
                         if (page != currentPosition % numOfPreviews) {
                             currentPosition = page;
                             viewPager.setCurrentItem((LOOPS_COUNT * numOfPreviews / 2) + page);
-                            onPreviewPageChange(page, builder.onPreviewItemSelect);
                         }
                     }
                 });

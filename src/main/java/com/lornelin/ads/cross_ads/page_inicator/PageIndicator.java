@@ -66,7 +66,7 @@ public class PageIndicator extends LinearLayout {
             View indicator = new View(context);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     0, 2);
-            setBackgroundColor(notSelectedIndicatorColor);
+            indicator.setBackgroundColor(notSelectedIndicatorColor);
             indicators[i] = indicator;
             layout.addView(indicator, layoutParams);
 
