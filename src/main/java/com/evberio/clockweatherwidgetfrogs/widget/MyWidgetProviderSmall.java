@@ -200,7 +200,6 @@ import org.json.JSONObject;
 					WeatherResponse mAnchor = gson.fromJson(jsonWeather, WeatherResponse.class);
 					try {
 						itemLocation.setJsonWeather(jsonWeather);
-						displayData(itemLocation,ctx);
 						Utils.saveLocation(itemLocation,ctx);
 						Utils.setStringPref("s_key_cur_id", itemLocation.getId(),ctx);
 						Utils.setCurrentLocationName(ctx, mAnchor.name);
@@ -208,6 +207,7 @@ import org.json.JSONObject;
 						Utils.setCurrentTemperature(ctx, Utils.getTemp(mAnchor.main.temp,ctx));
 						Utils.setCurrentLastUpdate(ctx, getLastUpdate(mAnchor.dt));
 						Utils.setCurrentWeatherImage(ctx, mAnchor.weather.get(0).icon);
+						displayData(itemLocation,ctx);
 						Toast.makeText(ctx, "Widget updated", Toast.LENGTH_SHORT).show();
 					} catch (Exception e) {
 						Toast.makeText(ctx, "Update failed, please try again", Toast.LENGTH_SHORT).show();
