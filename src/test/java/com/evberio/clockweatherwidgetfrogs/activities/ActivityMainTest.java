@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 public class ActivityMainTest extends WeatherServerTest {
 
@@ -82,6 +84,30 @@ public class ActivityMainTest extends WeatherServerTest {
         pull(main);
         assertEquals("Update failed, internet is offline", ShadowToast.getTextOfLatestToast());
         assertEquals("5°C", text(main, R.id.main_txt_temp));
+    }
+
+    @Test
+    public void dayLabelsWrapAtAMonthsEnd() throws Exception {
+        // the clock can't be set here: a time zone moves today to the nearest month's last day
+        Calendar now = Calendar.getInstance();
+        Calendar last = (Calendar) now.clone();
+        if (now.get(Calendar.DATE) < 15) {
+            last.add(Calendar.MONTH, -1);
+        }
+        last.set(Calendar.DATE, last.getActualMaximum(Calendar.DATE));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone(zone.getOffset(now.getTimeInMillis())
+                + (int) (last.getTimeInMillis() - now.getTimeInMillis()), "month's end"));
+        try {
+            ActivityMain main = startMain();
+            String[] labels = {String.valueOf(last.get(Calendar.DATE)), "1", "2", "3", "4"};
+            int[] ids = {R.id.main_txt_temp_1, R.id.main_txt_temp_2, R.id.main_txt_temp_3, R.id.main_txt_temp_4, R.id.main_txt_temp_5};
+            for (int i = 0; i < 5; i++) {
+                assertEquals(labels[i], text(main, ids[i]));
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
