@@ -58,6 +58,7 @@ public class Permisso {
     }
 
     public static void showPermissionExplainDialog(String message, final PermissoToken token) {
+        explainedIn = activity;
         new AlertDialog.Builder(activity)
                 .setMessage(message)
                 .setCancelable(false)
@@ -106,7 +107,6 @@ public class Permisso {
                 if (denied == null) {
                     listener.onAllGranted(permissions);
                 } else {
-                    explainedIn = asking;
                     listener.onOneDenied(denied, !asking.shouldShowRequestPermissionRationale(denied));
                 }
             }
@@ -129,6 +129,9 @@ public class Permisso {
 
             @Override
             public void onActivityDestroyed(Activity a) {
+                if (a == asking) {
+                    asking.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
             }
         });
         asking.requestPermissions(permissions, REQUEST_CODE);

@@ -42,5 +42,11 @@ public class HostShadows {
         protected void updateAppWidget(ComponentName provider, RemoteViews views) {
             manager.updateAppWidget(manager.getAppWidgetIds(provider), views);
         }
+
+        // Robolectric applies each update onto the views a widget shows, as a device does a partial one
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] appWidgetIds, RemoteViews views) {
+            manager.updateAppWidget(appWidgetIds, views);
+        }
     }
 }

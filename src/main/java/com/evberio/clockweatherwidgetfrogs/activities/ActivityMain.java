@@ -482,13 +482,13 @@ public class ActivityMain extends Activity {
                     Utils.setCurrentTemperature(m_context, Utils.getTemp(weatherResponse.main.temp, m_context));
                     Utils.setCurrentLastUpdate(m_context, getLastUpdate(weatherResponse.dt));
                     Utils.setCurrentWeatherImage(m_context, weatherResponse.weather.get(0).icon);
+                    Toast.makeText(getApplicationContext(), "Weather updated", Toast.LENGTH_SHORT).show();
+                    isOnexecute = false;
+                    updateAllWidgets();
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "Update failed, please try again", Toast.LENGTH_SHORT).show();
                     isOnexecute = false;
                 }
-                Toast.makeText(getApplicationContext(), "Weather updated", Toast.LENGTH_SHORT).show();
-                isOnexecute = false;
-                updateAllWidgets();
             } else if (status == "offline") {
                 Toast.makeText(getApplicationContext(), "Update failed, internet is offline", Toast.LENGTH_SHORT).show();
                 isOnexecute = false;

@@ -270,14 +270,14 @@ public class ActivitySplash extends Activity {
 				} catch (Exception e) {
 				}
 
-				ll_wrapper.getHandler().post(new Runnable() {
+				ll_wrapper.post(new Runnable() {
 					@Override
 					public void run() {
 						ll_wrapper.setVisibility(View.VISIBLE);
 					}
 				});
 
-				loading.getHandler().post(new Runnable() {
+				loading.post(new Runnable() {
 					@Override
 					public void run() {
 						loading.setVisibility(View.VISIBLE);
@@ -290,14 +290,14 @@ public class ActivitySplash extends Activity {
 
 				} catch (Exception e) {
 				}
-				loading.getHandler().post(new Runnable() {
+				loading.post(new Runnable() {
 					@Override
 					public void run() {
 						loading.clearAnimation();
 						loading.setVisibility(View.GONE);
 					}
 				});
-				btn_next.getHandler().post(new Runnable() {
+				btn_next.post(new Runnable() {
 					@Override
 					public void run() {
 						btn_next.setVisibility(View.VISIBLE);

@@ -64,7 +64,7 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
                 FilterResults filterResults = new FilterResults();
                 if (constraint != null && constraint.length() >= 2) {
                     // Retrieve the autocomplete results.
-                    resultList = autocomplete(constraint.toString());
+                    ArrayList<String> resultList = autocomplete(constraint.toString());
                     
                     filterResults.values = resultList;
                     filterResults.count = resultList.size();
@@ -73,7 +73,11 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (results != null && results.values != null) {
+                    resultList = (ArrayList<String>) results.values;
+                }
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
                 }

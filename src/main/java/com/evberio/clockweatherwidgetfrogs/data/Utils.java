@@ -2,6 +2,8 @@ package com.evberio.clockweatherwidgetfrogs.data;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -170,8 +172,11 @@ public class Utils {
         AlarmManager alarmManager;
         PendingIntent pendingIntent;
         Intent intent = new Intent(context, MyWidgetProviderLarge.class);
-        pendingIntent = PendingIntent.getService(context, 0,
-                intent, 0);
+        intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(context)
+                .getAppWidgetIds(new ComponentName(context, MyWidgetProviderLarge.class)));
+        pendingIntent = PendingIntent.getBroadcast(context, 0,
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);

@@ -76,7 +76,7 @@ import org.json.JSONObject;
 			    cintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			    PendingIntent pintent = PendingIntent.getActivity(context, 0, cintent, 0);
 			remoteViews.setOnClickPendingIntent(R.id.widget_root, pintent);
-			appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
+			appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, remoteViews);
 		}
 		
 		

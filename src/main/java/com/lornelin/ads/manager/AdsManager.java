@@ -89,6 +89,8 @@ public class AdsManager {
                     case 6: // IronSource interstitial
                         if (IronSource.isInterstitialReady()) {
                             IronSource.showInterstitial();
+                        } else {
+                            interstitialAdsListener.onAdsError("AdsManager-TestIronSource", "Ads not ready!");
                         }
                         break;
                     default:
@@ -113,6 +115,8 @@ public class AdsManager {
                     case 6: // IronSource interstitial
                         if (IronSource.isInterstitialReady()) {
                             IronSource.showInterstitial();
+                        } else {
+                            interstitialAdsListener.onAdsError("AdsManager-TestIronSource", "Ads not ready!");
                         }
                         break;
                     default:
@@ -126,8 +130,8 @@ public class AdsManager {
     }
 
     public static void showAdsEntrance(InterstitialAdsListener interstitialAdsListener, Activity activity) {
-        setAdListenerAdMobInterstitial_1(interstitialAdsListener);
         if (adMobInterstitial_1 != null && adMobInterstitial_1.isLoaded()) {
+            setAdListenerAdMobInterstitial_1(interstitialAdsListener);
             interstitialAdsListener.onAdsStart();
             adMobInterstitial_1.show();
         } else if (IronSource.isInterstitialReady()) {
@@ -140,8 +144,8 @@ public class AdsManager {
     }
 
     public static void showAdsLeavingWiget(InterstitialAdsListener interstitialAdsListener, Activity activity) {
-        setAdListenerAdMobInterstitial_2(interstitialAdsListener, activity);
         if (adMobInterstitial_2 != null && adMobInterstitial_2.isLoaded()) {
+            setAdListenerAdMobInterstitial_2(interstitialAdsListener, activity);
             interstitialAdsListener.onAdsStart();
             adMobInterstitial_2.show();
         } else if (IronSource.isInterstitialReady()) {

@@ -44,8 +44,9 @@ public class GalleryPreview extends LinearLayout {
         else if (builder.path != null) {
             paths = new ArrayList<>();
             File file = new File(builder.path);
-            if (file.isDirectory())
-                for (File childFile : file.listFiles())
+            File[] childFiles = file.listFiles();
+            if (file.isDirectory() && childFiles != null)
+                for (File childFile : childFiles)
                     if (childFile.isFile()) {
                         String fileName = childFile.getPath().toUpperCase();
                         if (fileName.endsWith(".PNG") ||

@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 public class ActivityLocationsTest extends WeatherServerTest {
 
@@ -53,7 +55,8 @@ public class ActivityLocationsTest extends WeatherServerTest {
         locations.findViewById(R.id.locations_btn_add_loc).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListAdapter suggestions = ((AutoCompleteTextView) dialog.findViewById(R.id.address)).getAdapter();
-        ((android.widget.Filterable) suggestions).getFilter().filter("Pa");
+        Filter filter = ((android.widget.Filterable) suggestions).getFilter();
+        filter.filter("Pa");
         waitFor(() -> {
             try {
                 return suggestions.getCount() == 1;
@@ -62,6 +65,12 @@ public class ActivityLocationsTest extends WeatherServerTest {
             }
         });
         assertEquals("Paris, FR", suggestions.getItem(0));
+        // typing on: on a device the filtering runs on a worker thread (here it runs at once), and
+        // what it finds reaches the list only when the main thread publishes it
+        ReflectionHelpers.callInstanceMethod(filter, "performFiltering", ClassParameter.from(CharSequence.class, "Lo"));
+        assertEquals(1, suggestions.getCount());
+        filter.filter("Lo");
+        assertEquals("London, GB", suggestions.getItem(0));
 
         add(dialog, "  ");
         assertEquals("Empty location name", ShadowToast.getTextOfLatestToast());

@@ -19,6 +19,9 @@ import android.view.View;
 
 import com.evberio.clockweatherwidgetfrogs.R;
 import com.selvonex.notification.AlarmReceiver;
+import com.selvonex.permission.MultiPermissionListener;
+import com.selvonex.permission.Permisso;
+import com.selvonex.permission.PermissoToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySplashTest {
@@ -67,6 +75,54 @@ public class ActivitySplashTest {
         next.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ActivityMain.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void closedDuringTheDelayDoesNotCrash() throws Exception {
+        Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            grantAndAnswer();
+            controller.pause().stop().destroy();
+            Thread.sleep(3500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
+    }
+
+    @Test
+    public void aRefusalIsExplainedBeforeAskingAgainAndAClosedScreenIsLetGo() {
+        ActivityController<Activity> other = Robolectric.buildActivity(Activity.class).setup();
+        List<String> heard = new ArrayList<>();
+        MultiPermissionListener listener = new MultiPermissionListener() {
+            @Override
+            public void onAllGranted(String[] permissions) {
+                heard.add("granted");
+            }
+
+            @Override
+            public void onOneDenied(String permission, boolean isPermanentlyDenied) {
+                heard.add("denied");
+            }
+
+            @Override
+            public void onNeedToExplain(String permission, PermissoToken token) {
+                heard.add("explain");
+            }
+        };
+        Permisso.with(other.get()).forPermissions(WRITE_EXTERNAL_STORAGE).onListener(listener).check();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true);
+        other.pause().resume();
+        Permisso.with(other.get()).forPermissions(WRITE_EXTERNAL_STORAGE).onListener(listener).check();
+        assertEquals(Arrays.asList("denied", "explain"), heard);
+
+        List<?> callbacks = ReflectionHelpers.getField(app, "mActivityLifecycleCallbacks");
+        int waiting = callbacks.size();
+        Permisso.with(other.get()).forPermissions(WRITE_EXTERNAL_STORAGE).onListener(listener).check();
+        other.pause().stop().destroy();
+        assertEquals(waiting, callbacks.size());
     }
 
     @Test

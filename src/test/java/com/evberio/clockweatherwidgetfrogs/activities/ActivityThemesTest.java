@@ -17,12 +17,14 @@ import com.evberio.clockweatherwidgetfrogs.data.Utils;
 import com.evberio.clockweatherwidgetfrogs.widget.MyWidgetProviderLarge;
 import com.evberio.clockweatherwidgetfrogs.widget.MyWidgetProviderSmall;
 import com.lornelin.ads.InitialisationAdsListener;
+import com.lornelin.ads.InterstitialAdsListener;
 import com.lornelin.ads.manager.AdsManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ActivityThemesTest extends WeatherServerTest {
 
@@ -85,6 +87,32 @@ public class ActivityThemesTest extends WeatherServerTest {
         int marked = app.getResources().getColor(R.color.selector_background);
         assertEquals(marked, background(fonts, 1, R.id.font_chooser_list_item_root));
         assertEquals(Color.TRANSPARENT, background(fonts, 0, R.id.font_chooser_list_item_root));
+    }
+
+    @Test
+    public void leavingOrEnteringBeforeTheAdsAreSetUpGoesOn() throws Exception {
+        // a new process, in which Android brings this screen back: no splash has set the ads up
+        ReflectionHelpers.setStaticField(AdsManager.class, "adMobInterstitial_1", null);
+        ReflectionHelpers.setStaticField(AdsManager.class, "adMobInterstitial_2", null);
+        ActivityThemes themes = open(R.id.main_btn_widget_large);
+        themes.onBackPressed();
+        assertEquals(ActivityMain.class.getName(), shadowOf(themes).getNextStartedActivity().getComponent().getClassName());
+        boolean[] ended = {false};
+        AdsManager.showAdsEntrance(new InterstitialAdsListener() {
+            @Override
+            public void onAdsStart() {
+            }
+
+            @Override
+            public void onAdsEnd() {
+                ended[0] = true;
+            }
+
+            @Override
+            public void onAdsError(String methodName, String messageError) {
+            }
+        }, themes);
+        assertTrue(ended[0]);
     }
 
     @Test

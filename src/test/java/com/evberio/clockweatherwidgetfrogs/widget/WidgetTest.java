@@ -3,6 +3,7 @@ package com.evberio.clockweatherwidgetfrogs.widget;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
@@ -84,6 +85,17 @@ public class WidgetTest extends WeatherServerTest {
             assertDrawn(widget, R.id.lay_w_txt_temp_img, "21°C");
             Utils.setCurrentTemperature(app, "15°C");
         }
+    }
+
+    @Test
+    public void theUpdateAlarmRedrawsTheLargeWidget() throws Exception {
+        startMain();
+        int widget = add(KINDS[1]);
+        Utils.setUpdateWidget(app);
+        Utils.setCurrentTemperature(app, "-13°C");
+        shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
+        shadowOf(app.getMainLooper()).idle();
+        assertDrawn(widget, R.id.lay_w_txt_temp_img, "-13°C");
     }
 
     @Test
