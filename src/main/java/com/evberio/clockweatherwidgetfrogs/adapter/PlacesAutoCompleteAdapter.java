@@ -64,10 +64,10 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
                 FilterResults filterResults = new FilterResults();
                 if (constraint != null && constraint.length() >= 2) {
                     // Retrieve the autocomplete results.
-                    ArrayList<String> resultList = autocomplete(constraint.toString());
+                    ArrayList<String> found = autocomplete(constraint.toString());
                     
-                    filterResults.values = resultList;
-                    filterResults.count = resultList.size();
+                    filterResults.values = found;
+                    filterResults.count = found.size();
                 }
                 return filterResults;
             }

@@ -3,7 +3,6 @@ package com.evberio.clockweatherwidgetfrogs.data;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -174,7 +173,7 @@ public class Utils {
         Intent intent = new Intent(context, MyWidgetProviderLarge.class);
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(context)
-                .getAppWidgetIds(new ComponentName(context, MyWidgetProviderLarge.class)));
+                .getAppWidgetIds(intent.getComponent()));
         pendingIntent = PendingIntent.getBroadcast(context, 0,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager = (AlarmManager) context
