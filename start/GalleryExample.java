@@ -23,6 +23,7 @@ import com.selvonex.gallery.preview.PreviewBuilder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -78,12 +79,19 @@ public class GalleryExample {
         }
     }
 
-    private void print(String title, GalleryPreview gallery) {
+    private void print(String title, GalleryPreview gallery) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         String shows = "";
         for (Fragment page : activity.getSupportFragmentManager().getFragments())
-            if (page.isMenuVisible())
-                shows = NAMES.get(((BitmapDrawable) ((ImageView) page.getView()).getDrawable()).getBitmap().getWidth() - 1);
+            if (page.isMenuVisible()) {
+                ImageView preview = (ImageView) page.getView();
+                // Picasso decodes on its own threads and hands the picture to the main looper after its batch delay
+                for (int wait = 0; wait < 500 && !(preview.getDrawable() instanceof BitmapDrawable); wait++) {
+                    Thread.sleep(20);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                }
+                shows = NAMES.get(((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth() - 1);
+            }
         System.out.println(title + heard + ", shows " + shows + ", marked " + marks((ViewGroup) gallery.getChildAt(1), Color.WHITE));
         heard.setLength(0);
     }

@@ -8,10 +8,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.selvonex.image.Aldusso;
 import com.evberio.clockweatherwidgetfrogs.R;
 import com.evberio.clockweatherwidgetfrogs.activities.ActivityThemes;
 import com.evberio.clockweatherwidgetfrogs.data.Utils;
+import com.squareup.picasso.Picasso;
 
 public class ThemesAdapterLarge extends BaseAdapter {
 	
@@ -74,7 +74,7 @@ public class ThemesAdapterLarge extends BaseAdapter {
 			else
 				holder.root.setBackgroundColor(Color.TRANSPARENT);
 
-			Aldusso.with(m_context).from(theme_ids[position].intValue()).into(holder.img);
+			Picasso.with(m_context).load(theme_ids[position]).into(holder.img);
 
 		return convertView;
 	}

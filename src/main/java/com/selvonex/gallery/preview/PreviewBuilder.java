@@ -13,7 +13,7 @@ public class PreviewBuilder {
     int indicatorNotSelectColor = Color.GRAY;
     int indicatorSelectColor = Color.WHITE;
     int indicatorBgColor = Color.TRANSPARENT;
-    int placeholder;
+    int placeholder = android.R.color.transparent; // Picasso takes no placeholder 0
     int startPreview;
     OnPreviewItemSelect onPreviewItemSelect;
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.selvonex.image.Aldusso;
+import com.squareup.picasso.Picasso;
 
 public class PreviewPage extends Fragment {
     public static final String PREVIEW_POSITION_KEY = "preview_position_key";
@@ -23,8 +23,8 @@ public class PreviewPage extends Fragment {
         int pos = bundle.getInt(PREVIEW_POSITION_KEY);
         String path = GalleryPreview.adapter.previews.get(pos);
 
-        Aldusso.with(getContext())
-                .from("file://" + path)
+        Picasso.with(getContext())
+                .load("file://" + path)
                 .placeholder(GalleryPreview.adapter.placeholder)
                 .into(page);
         return page;

@@ -19,6 +19,7 @@ import com.evberio.clockweatherwidgetfrogs.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,8 +59,13 @@ public class GalleryPreviewTest {
     }
 
     // the preview shows the file named by its width, its indicator alone is marked, the listener heard it
-    private void assertShown(File[] files, int index) {
+    private void assertShown(File[] files, int index) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
+        // Picasso decodes on its own threads and hands the picture to the main looper after its batch delay
+        for (int wait = 0; wait < 500 && !(shownPreview().getDrawable() instanceof BitmapDrawable); wait++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
         Bitmap shown = ((BitmapDrawable) shownPreview().getDrawable()).getBitmap();
         assertEquals(files[index].getName(), shown.getWidth() + ".png");
         for (int i = 0; i < files.length; i++)
