@@ -342,9 +342,9 @@ public class ActivityMain extends Activity {
             txt_location.setText(weatherResponse.name + ", " + weatherResponse.sys.country);
             txt_last_update.setText(global.getLastUpdate(weatherResponse.dt));
             txt_temp.setText(global.getTemp(weatherResponse.main.temp));
-            txt_pressure.setText(Constant.sSpiltter(weatherResponse.main.pressure) + " hpa");
-            txt_humidity.setText(Constant.sSpiltter(weatherResponse.main.humidity) + " %");
-            txt_wind.setText(Constant.sSpiltter(weatherResponse.wind.speed) + " m/s");
+            txt_pressure.setText(Constant.sSplitter(weatherResponse.main.pressure) + " hpa");
+            txt_humidity.setText(Constant.sSplitter(weatherResponse.main.humidity) + " %");
+            txt_wind.setText(Constant.sSplitter(weatherResponse.wind.speed) + " m/s");
             global.setDrawableIcon(weatherResponse.weather.get(0).icon, img_weather);
             txt_description.setText(weatherResponse.weather.get(0).description.toUpperCase());
             txt_sunset.setText(global.getTime(weatherResponse.sys.sunset) + " sunset");

@@ -74,10 +74,10 @@ public class ActivitySplash extends Activity {
 		setContentView(R.layout.activity_splash);
 		context = ActivitySplash.this;
 
-		checkPermision();
+		checkPermission();
 	}
 
-	public void checkPermision() {
+	public void checkPermission() {
 		Permisso.with(this)
 				.forPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 				.onListener(new MultiPermissionListener() {
@@ -94,7 +94,7 @@ public class ActivitySplash extends Activity {
 							Permisso.showPermissionExplainDialog("Grant permission so that application can run normally.", new PermissoToken() {
 								@Override
 								public void continueRequestPermission() {
-									checkPermision();
+									checkPermission();
 								}
 
 								@Override

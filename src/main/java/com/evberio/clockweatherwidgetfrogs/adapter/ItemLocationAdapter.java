@@ -31,7 +31,7 @@ public class ItemLocationAdapter extends BaseAdapter {
 	
 	Context m_context;
 	private LayoutInflater l_Inflater;
-	private static ArrayList<ItemLocation> itemDetailsrrayList;
+	private static ArrayList<ItemLocation> itemDetailsArrayList;
 	DatabaseManager db;
     GlobalVariable global;
     ActivityLocations act;
@@ -41,10 +41,10 @@ public class ItemLocationAdapter extends BaseAdapter {
 	}
 
 
-	public ItemLocationAdapter(Context m_context, ActivityLocations act, ArrayList<ItemLocation> itemDetailsrrayList) {
+	public ItemLocationAdapter(Context m_context, ActivityLocations act, ArrayList<ItemLocation> itemDetailsArrayList) {
 		super();
 		this.m_context = m_context;
-		ItemLocationAdapter.itemDetailsrrayList = itemDetailsrrayList;		
+		ItemLocationAdapter.itemDetailsArrayList = itemDetailsArrayList;		
 		this.global = (GlobalVariable)act.getApplication();		
 		this.db = new DatabaseManager(m_context);
 		this.act = act;
@@ -54,12 +54,12 @@ public class ItemLocationAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return itemDetailsrrayList.size();
+		return itemDetailsArrayList.size();
 	}
 
 	@Override
 	public ItemLocation getItem(int position) {
-		return itemDetailsrrayList.get(position);
+		return itemDetailsArrayList.get(position);
 	}
 
 	@Override
@@ -96,11 +96,11 @@ public class ItemLocationAdapter extends BaseAdapter {
 
 		Gson gson = new Gson();
 		try {
-			final WeatherResponse finalWeather = gson.fromJson(itemDetailsrrayList.get(position).getJsonWeather(), WeatherResponse.class);
-			final ForecastResponse finalForecast = gson.fromJson(itemDetailsrrayList.get(position).getJsonForecast(), ForecastResponse.class);
+			final WeatherResponse finalWeather = gson.fromJson(itemDetailsArrayList.get(position).getJsonWeather(), WeatherResponse.class);
+			final ForecastResponse finalForecast = gson.fromJson(itemDetailsArrayList.get(position).getJsonForecast(), ForecastResponse.class);
 			Typeface font = Typeface.createFromAsset(m_context.getAssets(), Utils.getDefaultWidgetFontPath(m_context));
 			holder.tv_address.setTypeface(font);
-			holder.tv_address.setText(itemDetailsrrayList.get(position).getName()+", "+ itemDetailsrrayList.get(position).getCode());
+			holder.tv_address.setText(itemDetailsArrayList.get(position).getName()+", "+ itemDetailsArrayList.get(position).getCode());
 
 			global.setDrawableIcon(finalWeather.weather.get(0).icon, holder.img_icon);
 
@@ -114,7 +114,7 @@ public class ItemLocationAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View view) {
 
-					global.setStringPref("s_key_cur_id", itemDetailsrrayList.get(position).getId());
+					global.setStringPref("s_key_cur_id", itemDetailsArrayList.get(position).getId());
 					global.setWeather(finalWeather);
 					global.setForecast(finalForecast);
 					act.setAction(Constant.REQUEST_CODE_LOCATION_RESULT_OK);
@@ -125,7 +125,7 @@ public class ItemLocationAdapter extends BaseAdapter {
 				}
 			});
 		} catch (Exception e) {
-			holder.tv_address.setText(itemDetailsrrayList.get(position).getName()+", "+ itemDetailsrrayList.get(position).getCode());
+			holder.tv_address.setText(itemDetailsArrayList.get(position).getName()+", "+ itemDetailsArrayList.get(position).getCode());
 			holder.tv_temp.setText("Unknown");
 			holder.click_wrapper.setClickable(true);
 			holder.click_wrapper.setOnClickListener(new View.OnClickListener() {
@@ -146,7 +146,7 @@ public class ItemLocationAdapter extends BaseAdapter {
 				if (getCount() == 1)
 					Toast.makeText(m_context, "You must have at least one location", Toast.LENGTH_SHORT).show();
 			    else
-			    	showDeleteConfirmationDialg(itemDetailsrrayList.get(position).getId());
+			    	showDeleteConfirmationDialog(itemDetailsArrayList.get(position).getId());
 
 			}
 		});
@@ -157,7 +157,7 @@ public class ItemLocationAdapter extends BaseAdapter {
 
 
 
-	protected void showDeleteConfirmationDialg(final String m_id) {
+	protected void showDeleteConfirmationDialog(final String m_id) {
 		ItemLocation m_city = global.getLocation(m_id);
         AlertDialog.Builder builder = new AlertDialog.Builder(m_context);
         builder.setMessage("Are you sure you want delete location: "+m_city.getName()+", "+m_city.getCode()+"?")

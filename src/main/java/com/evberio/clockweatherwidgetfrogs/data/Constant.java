@@ -30,7 +30,7 @@ public class Constant {
     public static final int WIDGET_BTN_THEME_SMALL = 2;
 
     // the whole-number part of a value, as text
-    public static String sSpiltter(double value) {
+    public static String sSplitter(double value) {
         return String.valueOf((long) value);
     }
 

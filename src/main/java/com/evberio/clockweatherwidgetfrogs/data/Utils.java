@@ -127,7 +127,7 @@ public class Utils {
         setIntPref(Constant.WIDGET_LARGE_BACKGROUND, value, context);
     }
 
-    public static String getCurrnetLocationName(Context context) {
+    public static String getCurrentLocationName(Context context) {
         return getStringPref(Constant.CURRENT_LOC_NAME, "N/A", context);
     }
 
@@ -322,11 +322,11 @@ public class Utils {
     public static String getTemp(Double t, Context context) {
         int unit = getIntPref("i_key_unit", 0, context);
         if (unit == 0) {
-            return Constant.sSpiltter(t - 273.15) + "°C";
+            return Constant.sSplitter(t - 273.15) + "°C";
         } else {
             Double tF = (t - 273.15) * 9 / 5 + 32;
             Log.v("farenhajt", String.valueOf(tF));
-            return Constant.sSpiltter(tF) + "°F";
+            return Constant.sSplitter(tF) + "°F";
         }
     }
 

@@ -97,7 +97,7 @@ import org.json.JSONObject;
 		    remoteViews.setInt(R.id.lay_w_btn_refresh, "setColorFilter", Color.WHITE);
 			remoteViews.setImageViewBitmap(R.id.lay_w_txt_date_img, buildUpdateBitmapFromText2p0(ctx , date,75f, getFontColor(ctx)));
 		    remoteViews.setImageViewBitmap(R.id.lay_w_txt_clock_img, buildUpdateBitmapFromText2p0(ctx , time,75f, getFontColor(ctx)));
-		    remoteViews.setImageViewBitmap(R.id.lay_w_txt_location_img, buildUpdateBitmapFromText2p0(ctx , Utils.getCurrnetLocationName(ctx),75f, getFontColor(ctx)));
+		    remoteViews.setImageViewBitmap(R.id.lay_w_txt_location_img, buildUpdateBitmapFromText2p0(ctx , Utils.getCurrentLocationName(ctx),75f, getFontColor(ctx)));
 		    remoteViews.setImageViewBitmap(R.id.lay_w_txt_description_img, buildUpdateBitmapFromText2p0(ctx , Utils.getCurrentWeatherDescription(ctx),75f, getFontColor(ctx)));
 		    remoteViews.setImageViewBitmap(R.id.lay_w_txt_temp_img, buildUpdateBitmapFromText2p0(ctx ,  Utils.getCurrentTemperature(ctx),75f, getFontColor(ctx)));
 		    remoteViews.setImageViewBitmap(R.id.lay_w_txt_last_update_img, buildUpdateBitmapFromText2p0(ctx ,  "Updated: " + Utils.getCurrentLastUpdate(ctx),75f, Color.WHITE));

@@ -77,7 +77,7 @@ public class UpdateTimeServiceLarge extends Service {
 	    mViews.setImageViewBitmap(R.id.lay_w_txt_clock_img, buildUpdateBitmapFromText2p0(getApplicationContext(), time, 75f, Utils.getChosenLargeWidgetFontColor(this)));
 	    mViews.setOnClickPendingIntent(R.id.lay_w_btn_refresh, MyWidgetProviderLarge.getPendingSelfIntentLarge(this, "automaticWidgetSyncButtonClick"));
 	    mViews.setInt(R.id.lay_w_btn_refresh, "setColorFilter", Utils.getChosenLargeWidgetFontColor(this));
-	    mViews.setImageViewBitmap(R.id.lay_w_txt_location_img,UpdateTimeServiceLarge.this.buildUpdateBitmapFromText2p0(UpdateTimeServiceLarge.this, Utils.getCurrnetLocationName(UpdateTimeServiceLarge.this),75f, Utils.getChosenLargeWidgetFontColor(this)));
+	    mViews.setImageViewBitmap(R.id.lay_w_txt_location_img,UpdateTimeServiceLarge.this.buildUpdateBitmapFromText2p0(UpdateTimeServiceLarge.this, Utils.getCurrentLocationName(UpdateTimeServiceLarge.this),75f, Utils.getChosenLargeWidgetFontColor(this)));
 	    mViews.setImageViewBitmap(R.id.lay_w_txt_description_img,UpdateTimeServiceLarge.this.buildUpdateBitmapFromText2p0(UpdateTimeServiceLarge.this, Utils.getCurrentWeatherDescription(UpdateTimeServiceLarge.this),75f, Utils.getChosenLargeWidgetFontColor(this)));
 	    mViews.setImageViewBitmap(R.id.lay_w_txt_temp_img,UpdateTimeServiceLarge.this.buildUpdateBitmapFromText2p0(UpdateTimeServiceLarge.this, Utils.getCurrentTemperature(UpdateTimeServiceLarge.this),75f, Utils.getChosenLargeWidgetFontColor(this)));
 	    mViews.setImageViewBitmap(R.id.lay_w_txt_last_update_img,UpdateTimeServiceLarge.this.buildUpdateBitmapFromText2p0(UpdateTimeServiceLarge.this, "Updated: " + Utils.getCurrentLastUpdate(UpdateTimeServiceLarge.this),75f, Utils.getChosenLargeWidgetFontColor(this)));

@@ -78,7 +78,7 @@ public class UpdateTimeServiceSmall extends Service {
 	    mViews.setImageViewBitmap(R.id.lay_w_txt_clock_img, buildUpdateBitmapFromText2p0(getApplicationContext(), time, 75f, Utils.getChosenSmallWidgetFontColor(this)));
 	    mViews.setOnClickPendingIntent(R.id.lay_w_btn_refresh, MyWidgetProviderSmall.getPendingSelfIntentSmall(this, MyWidgetProviderSmall.SYNC_CLICKED_SMALL));
 	    mViews.setInt(R.id.lay_w_btn_refresh, "setColorFilter", Color.WHITE);
-	    mViews.setImageViewBitmap(R.id.lay_w_txt_location_img,UpdateTimeServiceSmall.this.buildUpdateBitmapFromText2p0(UpdateTimeServiceSmall.this, Utils.getCurrnetLocationName(UpdateTimeServiceSmall.this),75f, Utils.getChosenSmallWidgetFontColor(this)));
+	    mViews.setImageViewBitmap(R.id.lay_w_txt_location_img,UpdateTimeServiceSmall.this.buildUpdateBitmapFromText2p0(UpdateTimeServiceSmall.this, Utils.getCurrentLocationName(UpdateTimeServiceSmall.this),75f, Utils.getChosenSmallWidgetFontColor(this)));
 	    mViews.setImageViewBitmap(R.id.lay_w_txt_description_img,UpdateTimeServiceSmall.this.buildUpdateBitmapFromText2p0(UpdateTimeServiceSmall.this, Utils.getCurrentWeatherDescription(UpdateTimeServiceSmall.this),75f, Utils.getChosenSmallWidgetFontColor(this)));
 	    mViews.setImageViewBitmap(R.id.lay_w_txt_temp_img,UpdateTimeServiceSmall.this.buildUpdateBitmapFromText2p0(UpdateTimeServiceSmall.this, Utils.getCurrentTemperature(UpdateTimeServiceSmall.this),75f, Utils.getChosenSmallWidgetFontColor(this)));
 	    mViews.setImageViewBitmap(R.id.lay_w_txt_last_update_img,UpdateTimeServiceSmall.this.buildUpdateBitmapFromText2p0(UpdateTimeServiceSmall.this, "Updated: " + Utils.getCurrentLastUpdate(UpdateTimeServiceSmall.this),75f, Color.WHITE));

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 public class PreviewIndicator extends LinearLayout {
-    private int previusPage = -1;
+    private int previousPage = -1;
     private int notSelectedIndicatorColor;
 
     public PreviewIndicator(Context context) {
@@ -74,13 +74,13 @@ public class PreviewIndicator extends LinearLayout {
                     // change on / off last
                     // change kept value
                     // send event
-                    if (previusPage != -1) {
-                        indicators[previusPage].setBackgroundColor(notSelectIndicatorColor);
-                        indicators[previusPage].invalidate();
+                    if (previousPage != -1) {
+                        indicators[previousPage].setBackgroundColor(notSelectIndicatorColor);
+                        indicators[previousPage].invalidate();
                     }
                     indicators[finalIndex].setBackgroundColor(indicatorColor);
                     indicators[finalIndex].invalidate();
-                    previusPage = finalIndex;
+                    previousPage = finalIndex;
                     if (previewIndicatorListener != null)
                         previewIndicatorListener.onPageSet(finalIndex);
                 }
@@ -98,12 +98,12 @@ public class PreviewIndicator extends LinearLayout {
     }
 
     public void setPage(int currentPage) {
-        if (previusPage != -1) {
-            indicators[previusPage].setBackgroundColor(notSelectedIndicatorColor);
-            indicators[previusPage].invalidate();
+        if (previousPage != -1) {
+            indicators[previousPage].setBackgroundColor(notSelectedIndicatorColor);
+            indicators[previousPage].invalidate();
         }
         indicators[currentPage].setBackgroundColor(indicatorColor);
         indicators[currentPage].invalidate();
-        previusPage = currentPage;
+        previousPage = currentPage;
     }
 }

@@ -17,8 +17,8 @@ public class RulesTest extends WeatherServerTest {
 
     @Test
     public void temperaturesShowTheirWholeNumberInTheChosenUnit() {
-        assertEquals("15", Constant.sSpiltter(15.97));
-        assertEquals("-3", Constant.sSpiltter(-3.7));
+        assertEquals("15", Constant.sSplitter(15.97));
+        assertEquals("-3", Constant.sSplitter(-3.7));
         assertEquals("15°C", Utils.getTemp(288.95, app));
         assertEquals("-6°C", Utils.getTemp(266.65, app));
         app.setIntPref("i_key_unit", 1);

@@ -13,7 +13,7 @@ public class PageIndicator extends LinearLayout {
     private int indicatorColor, notSelectedIndicatorColor;
     private PageIndicatorListener pageIndicatorListener;
 
-    private int previusPage = -1;
+    private int previousPage = -1;
 
     public PageIndicator(Context context) {
         super(context);
@@ -50,12 +50,12 @@ public class PageIndicator extends LinearLayout {
         indicators = new View[numberOfPages];
         for (int i = 0; i < numberOfPages; i++) {
             LinearLayout layout = new LinearLayout(context);
-            LinearLayout.LayoutParams parametarsLayout = new LinearLayout.LayoutParams(0,
+            LinearLayout.LayoutParams parametersLayout = new LinearLayout.LayoutParams(0,
                     LinearLayout.LayoutParams.MATCH_PARENT, 10);
             layout.setBackgroundColor(Color.TRANSPARENT);
             layout.setWeightSum(4);
             layout.setOrientation(LinearLayout.VERTICAL);
-            addView(layout, parametarsLayout);
+            addView(layout, parametersLayout);
 
             View spaceIndicator = new View(context);
             LinearLayout.LayoutParams spaceLayoutParamsIndicator = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -80,13 +80,13 @@ public class PageIndicator extends LinearLayout {
             layout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (previusPage != -1) {
-                        indicators[previusPage].setBackgroundColor(notSelectedIndicatorColor);
-                        indicators[previusPage].invalidate();
+                    if (previousPage != -1) {
+                        indicators[previousPage].setBackgroundColor(notSelectedIndicatorColor);
+                        indicators[previousPage].invalidate();
                     }
                     indicators[finalI].setBackgroundColor(indicatorColor);
                     indicators[finalI].invalidate();
-                    previusPage = finalI;
+                    previousPage = finalI;
                     if (pageIndicatorListener != null) {
                         pageIndicatorListener.onPageSet(finalI);
                     }
@@ -106,13 +106,13 @@ public class PageIndicator extends LinearLayout {
     }
 
     public void setPage(int numberOfPage) {
-        if (previusPage != -1) {
-            indicators[previusPage].setBackgroundColor(notSelectedIndicatorColor);
-            indicators[previusPage].invalidate();
+        if (previousPage != -1) {
+            indicators[previousPage].setBackgroundColor(notSelectedIndicatorColor);
+            indicators[previousPage].invalidate();
         }
         indicators[numberOfPage].setBackgroundColor(indicatorColor);
         indicators[numberOfPage].invalidate();
-        previusPage = numberOfPage;
+        previousPage = numberOfPage;
     }
 
 
