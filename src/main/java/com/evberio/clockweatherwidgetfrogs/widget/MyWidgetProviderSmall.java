@@ -30,7 +30,6 @@ import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -85,9 +84,6 @@ import org.json.JSONObject;
 			RemoteViews remoteViews = new RemoteViews(ctx.getPackageName(),
 					getLayout());
 			
-			WeatherResponse mAnchor = gson.fromJson(it.getJsonWeather(), WeatherResponse.class);
-			Calendar cal = Calendar.getInstance();
-			cal.setTimeInMillis(System.currentTimeMillis());
 			String time = new SimpleDateFormat("HH:mm").format(new Date());
 			String date = new SimpleDateFormat("d MMM yyyy").format(new Date());
 			
@@ -197,16 +193,16 @@ import org.json.JSONObject;
 			@Override
 			protected void onPostExecute(String file_url) {
 				if (status == "success") {
-					WeatherResponse mAnchor = gson.fromJson(jsonWeather, WeatherResponse.class);
+					WeatherResponse weatherResponse = gson.fromJson(jsonWeather, WeatherResponse.class);
 					try {
 						itemLocation.setJsonWeather(jsonWeather);
 						Utils.saveLocation(itemLocation,ctx);
 						Utils.setStringPref("s_key_cur_id", itemLocation.getId(),ctx);
-						Utils.setCurrentLocationName(ctx, mAnchor.name);
-						Utils.setCurrentWeatherDescription(ctx, mAnchor.weather.get(0).description);
-						Utils.setCurrentTemperature(ctx, Utils.getTemp(mAnchor.main.temp,ctx));
-						Utils.setCurrentLastUpdate(ctx, getLastUpdate(mAnchor.dt));
-						Utils.setCurrentWeatherImage(ctx, mAnchor.weather.get(0).icon);
+						Utils.setCurrentLocationName(ctx, weatherResponse.name);
+						Utils.setCurrentWeatherDescription(ctx, weatherResponse.weather.get(0).description);
+						Utils.setCurrentTemperature(ctx, Utils.getTemp(weatherResponse.main.temp,ctx));
+						Utils.setCurrentLastUpdate(ctx, getLastUpdate(weatherResponse.dt));
+						Utils.setCurrentWeatherImage(ctx, weatherResponse.weather.get(0).icon);
 						displayData(itemLocation,ctx);
 						Toast.makeText(ctx, "Widget updated", Toast.LENGTH_SHORT).show();
 					} catch (Exception e) {

@@ -21,7 +21,6 @@ import com.evberio.clockweatherwidgetfrogs.activities.ActivitySplash;
 import com.evberio.clockweatherwidgetfrogs.data.Utils;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 public class UpdateTimeServiceLarge extends Service {
@@ -65,9 +64,6 @@ public class UpdateTimeServiceLarge extends Service {
 	}
 
 	private void updateTime() {
-		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(System.currentTimeMillis());
-		
 		RemoteViews mViews = new RemoteViews(getPackageName(), R.layout.widget_large_layout);
 	    String time = new SimpleDateFormat("HH:mm").format(new Date());
 	    String date = new SimpleDateFormat("d MMM yyyy").format(new Date());
@@ -75,12 +71,12 @@ public class UpdateTimeServiceLarge extends Service {
 	    
 	    mViews.setImageViewBitmap(R.id.lay_w_txt_date_img, buildUpdateBitmapFromText2p0(getApplicationContext(), date, 75f, Utils.getChosenLargeWidgetFontColor(this)));
 	    mViews.setImageViewBitmap(R.id.lay_w_txt_clock_img, buildUpdateBitmapFromText2p0(getApplicationContext(), time, 75f, Utils.getChosenLargeWidgetFontColor(this)));
-	    mViews.setOnClickPendingIntent(R.id.lay_w_btn_refresh, MyWidgetProviderLarge.getPendingSelfIntentLarge(this, "automaticWidgetSyncButtonClick"));
+	    mViews.setOnClickPendingIntent(R.id.lay_w_btn_refresh, MyWidgetProviderLarge.getPendingSelfIntentLarge(this, MyWidgetProviderSmall.SYNC_CLICKED_SMALL));
 	    mViews.setInt(R.id.lay_w_btn_refresh, "setColorFilter", Utils.getChosenLargeWidgetFontColor(this));
-	    mViews.setImageViewBitmap(R.id.lay_w_txt_location_img,UpdateTimeServiceLarge.this.buildUpdateBitmapFromText2p0(UpdateTimeServiceLarge.this, Utils.getCurrentLocationName(UpdateTimeServiceLarge.this),75f, Utils.getChosenLargeWidgetFontColor(this)));
-	    mViews.setImageViewBitmap(R.id.lay_w_txt_description_img,UpdateTimeServiceLarge.this.buildUpdateBitmapFromText2p0(UpdateTimeServiceLarge.this, Utils.getCurrentWeatherDescription(UpdateTimeServiceLarge.this),75f, Utils.getChosenLargeWidgetFontColor(this)));
-	    mViews.setImageViewBitmap(R.id.lay_w_txt_temp_img,UpdateTimeServiceLarge.this.buildUpdateBitmapFromText2p0(UpdateTimeServiceLarge.this, Utils.getCurrentTemperature(UpdateTimeServiceLarge.this),75f, Utils.getChosenLargeWidgetFontColor(this)));
-	    mViews.setImageViewBitmap(R.id.lay_w_txt_last_update_img,UpdateTimeServiceLarge.this.buildUpdateBitmapFromText2p0(UpdateTimeServiceLarge.this, "Updated: " + Utils.getCurrentLastUpdate(UpdateTimeServiceLarge.this),75f, Utils.getChosenLargeWidgetFontColor(this)));
+	    mViews.setImageViewBitmap(R.id.lay_w_txt_location_img,buildUpdateBitmapFromText2p0(this, Utils.getCurrentLocationName(this),75f, Utils.getChosenLargeWidgetFontColor(this)));
+	    mViews.setImageViewBitmap(R.id.lay_w_txt_description_img,buildUpdateBitmapFromText2p0(this, Utils.getCurrentWeatherDescription(this),75f, Utils.getChosenLargeWidgetFontColor(this)));
+	    mViews.setImageViewBitmap(R.id.lay_w_txt_temp_img,buildUpdateBitmapFromText2p0(this, Utils.getCurrentTemperature(this),75f, Utils.getChosenLargeWidgetFontColor(this)));
+	    mViews.setImageViewBitmap(R.id.lay_w_txt_last_update_img,buildUpdateBitmapFromText2p0(this, "Updated: " + Utils.getCurrentLastUpdate(this),75f, Utils.getChosenLargeWidgetFontColor(this)));
 	    mViews.setImageViewResource(R.id.lyt_w_bg_image, Utils.getChosenLargeWidgetBackground(this));
 	    
 	    

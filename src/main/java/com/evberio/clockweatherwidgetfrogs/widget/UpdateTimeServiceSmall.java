@@ -22,7 +22,6 @@ import com.evberio.clockweatherwidgetfrogs.activities.ActivitySplash;
 import com.evberio.clockweatherwidgetfrogs.data.Utils;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 public class UpdateTimeServiceSmall extends Service {
@@ -66,9 +65,6 @@ public class UpdateTimeServiceSmall extends Service {
 	}
 
 	private void updateTime() {
-		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(System.currentTimeMillis());
-		
 		RemoteViews mViews = new RemoteViews(getPackageName(), R.layout.widget_small_layout);
 	    String time = new SimpleDateFormat("HH:mm").format(new Date());
 	    String date = new SimpleDateFormat("d MMM yyyy").format(new Date());
@@ -78,10 +74,10 @@ public class UpdateTimeServiceSmall extends Service {
 	    mViews.setImageViewBitmap(R.id.lay_w_txt_clock_img, buildUpdateBitmapFromText2p0(getApplicationContext(), time, 75f, Utils.getChosenSmallWidgetFontColor(this)));
 	    mViews.setOnClickPendingIntent(R.id.lay_w_btn_refresh, MyWidgetProviderSmall.getPendingSelfIntentSmall(this, MyWidgetProviderSmall.SYNC_CLICKED_SMALL));
 	    mViews.setInt(R.id.lay_w_btn_refresh, "setColorFilter", Color.WHITE);
-	    mViews.setImageViewBitmap(R.id.lay_w_txt_location_img,UpdateTimeServiceSmall.this.buildUpdateBitmapFromText2p0(UpdateTimeServiceSmall.this, Utils.getCurrentLocationName(UpdateTimeServiceSmall.this),75f, Utils.getChosenSmallWidgetFontColor(this)));
-	    mViews.setImageViewBitmap(R.id.lay_w_txt_description_img,UpdateTimeServiceSmall.this.buildUpdateBitmapFromText2p0(UpdateTimeServiceSmall.this, Utils.getCurrentWeatherDescription(UpdateTimeServiceSmall.this),75f, Utils.getChosenSmallWidgetFontColor(this)));
-	    mViews.setImageViewBitmap(R.id.lay_w_txt_temp_img,UpdateTimeServiceSmall.this.buildUpdateBitmapFromText2p0(UpdateTimeServiceSmall.this, Utils.getCurrentTemperature(UpdateTimeServiceSmall.this),75f, Utils.getChosenSmallWidgetFontColor(this)));
-	    mViews.setImageViewBitmap(R.id.lay_w_txt_last_update_img,UpdateTimeServiceSmall.this.buildUpdateBitmapFromText2p0(UpdateTimeServiceSmall.this, "Updated: " + Utils.getCurrentLastUpdate(UpdateTimeServiceSmall.this),75f, Color.WHITE));
+	    mViews.setImageViewBitmap(R.id.lay_w_txt_location_img,buildUpdateBitmapFromText2p0(this, Utils.getCurrentLocationName(this),75f, Utils.getChosenSmallWidgetFontColor(this)));
+	    mViews.setImageViewBitmap(R.id.lay_w_txt_description_img,buildUpdateBitmapFromText2p0(this, Utils.getCurrentWeatherDescription(this),75f, Utils.getChosenSmallWidgetFontColor(this)));
+	    mViews.setImageViewBitmap(R.id.lay_w_txt_temp_img,buildUpdateBitmapFromText2p0(this, Utils.getCurrentTemperature(this),75f, Utils.getChosenSmallWidgetFontColor(this)));
+	    mViews.setImageViewBitmap(R.id.lay_w_txt_last_update_img,buildUpdateBitmapFromText2p0(this, "Updated: " + Utils.getCurrentLastUpdate(this),75f, Color.WHITE));
 	    mViews.setImageViewResource(R.id.lyt_w_bg_image, Utils.getChosenSmallWidgetBackground(this));
 	    
 	    
