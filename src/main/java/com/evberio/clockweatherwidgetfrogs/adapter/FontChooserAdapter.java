@@ -56,7 +56,7 @@ public class FontChooserAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(convertView==null){
 			holder = new Holder();
-			convertView = (View)((ActivityThemes) m_context).getLayoutInflater().inflate(R.layout.item_list_font_chooser, parent, false);
+			convertView = ((ActivityThemes) m_context).getLayoutInflater().inflate(R.layout.item_list_font_chooser, parent, false);
 			holder.bg = (ImageViewSnapToWidht) convertView.findViewById(R.id.font_chooser_list_item_bg);
 			holder.root = (RelativeLayout) convertView.findViewById(R.id.font_chooser_list_item_root);
 			holder.txt = (TextView) convertView.findViewById(R.id.font_chooser_list_item_text_preview);

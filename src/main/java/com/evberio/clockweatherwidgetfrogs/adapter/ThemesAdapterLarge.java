@@ -54,7 +54,7 @@ public class ThemesAdapterLarge extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(convertView==null){
 			holder = new Holder();
-			convertView = (View)((ActivityThemes) m_context).getLayoutInflater().inflate(R.layout.item_list_themes, parent, false);
+			convertView = ((ActivityThemes) m_context).getLayoutInflater().inflate(R.layout.item_list_themes, parent, false);
 
 			holder.root = (LinearLayout) convertView.findViewById(R.id.theme_list_item_root);
 			holder.img = (ImageView) convertView.findViewById(R.id.theme_list_item_image);

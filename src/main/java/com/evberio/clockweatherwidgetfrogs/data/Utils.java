@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 public class Utils {
     public static ItemLocation getLocation(String id, Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(id, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(id, Context.MODE_PRIVATE);
         ItemLocation location = new ItemLocation();
         location.setId(sharedPreferences.getString("id", "null"));
         location.setName(sharedPreferences.getString("name", "null"));
@@ -185,7 +185,7 @@ public class Utils {
 
     public static void saveLocation(ItemLocation location, Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
-                location.getId(), 0);
+                location.getId(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.clear();
         editor.putString("id", location.getId());
@@ -223,7 +223,7 @@ public class Utils {
 
         //clear location in shared reference
         SharedPreferences sharedPreferences = context.getSharedPreferences(
-                idLocation, 0);
+                idLocation, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.clear();
         editor.commit();
@@ -271,13 +271,13 @@ public class Utils {
     public static String getStringPref(String key, String defaultValue,
                                        Context context) {
         SharedPreferences preferences = context.getSharedPreferences("pref_"
-                + key, 0);
+                + key, Context.MODE_PRIVATE);
         return preferences.getString(key, defaultValue);
     }
 
     public static void setStringPref(String key, String value, Context context) {
         SharedPreferences shared = context.getSharedPreferences("pref_" + key,
-                0);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor store = shared.edit();
         store.clear();
         store.putString(key, value);
@@ -286,13 +286,13 @@ public class Utils {
 
     public static int getIntPref(String key, int defaultValue, Context context) {
         SharedPreferences preferences = context.getSharedPreferences("pref_"
-                + key, 0);
+                + key, Context.MODE_PRIVATE);
         return preferences.getInt(key, defaultValue);
     }
 
     public static void setIntPref(String key, int value, Context context) {
         SharedPreferences shared = context.getSharedPreferences("pref_" + key,
-                0);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor store = shared.edit();
         store.clear();
         store.putInt(key, value);
@@ -302,13 +302,13 @@ public class Utils {
     public static boolean getBooleanPref(String key, boolean defaultValue,
                                          Context context) {
         SharedPreferences preferences = context.getSharedPreferences("pref_"
-                + key, 0);
+                + key, Context.MODE_PRIVATE);
         return preferences.getBoolean(key, defaultValue);
     }
 
     public static void setBooleanPref(String key, boolean value, Context context) {
         SharedPreferences shared = context.getSharedPreferences("pref_" + key,
-                0);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor store = shared.edit();
         store.clear();
         store.putBoolean(key, value);

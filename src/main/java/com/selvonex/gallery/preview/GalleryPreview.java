@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
@@ -72,9 +71,8 @@ public class GalleryPreview extends LinearLayout {
                     builder.indicatorSelectColor, builder.indicatorBgColor);
             try {
                 FragmentActivity fa = (FragmentActivity) getContext();
-                PagerAdapter pagerAdapter = new PreviewPageAdapter(fa.getSupportFragmentManager(), paths, builder.placeholder);
-                adapter = (PreviewPageAdapter) pagerAdapter;
-                viewPager.setAdapter(pagerAdapter);
+                adapter = new PreviewPageAdapter(fa.getSupportFragmentManager(), paths, builder.placeholder);
+                viewPager.setAdapter(adapter);
                 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
