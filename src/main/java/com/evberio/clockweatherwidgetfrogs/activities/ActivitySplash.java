@@ -301,6 +301,7 @@ public class ActivitySplash extends Activity {
 					@Override
 					public void run() {
 						btn_next.setVisibility(View.VISIBLE);
+						findViewById(R.id.btn_next_label).setVisibility(View.VISIBLE);
 					}
 				});
 

@@ -72,6 +72,7 @@ public class ActivitySplashTest {
         }
         assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_ll_rotation_wrapper).getVisibility());
         assertEquals(View.VISIBLE, next.getVisibility());
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.btn_next_label).getVisibility());
         next.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ActivityMain.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
